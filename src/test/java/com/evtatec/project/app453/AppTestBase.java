@@ -60,9 +60,9 @@ public abstract class AppTestBase {
 		PushApplication.data = new AppData(settings);
 	}
 
-	/** Lets background requests answer, for at most five seconds. */
+	/** Lets background requests answer, for at most three seconds. */
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
