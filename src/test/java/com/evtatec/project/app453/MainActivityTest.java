@@ -62,6 +62,7 @@ public class MainActivityTest extends AppTestBase {
 		serve(Integer.parseInt(PushApplication.versionCode) + 1, null);
 		MainActivity main = startMain();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(main.isFinishing()); // the licence check, answered first, stays in force
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("更新提醒", shadowOf(dialog).getTitle().toString());
 		assertEquals("2", shadowOf(dialog).getMessage().toString());
