@@ -3,6 +3,7 @@ package com.evtatec.project.app453;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -239,6 +240,9 @@ public class MainActivity extends Activity {
 				isSuccess = true;
 			}
 			Log.e("", "loadurl is -------======" + s);
+			if (loading != null) {
+				loading.closeDialog();
+			}
 			loading = new CustomLoading(this, "加载中...");
 			loading.showDialog();
 			webView.loadUrl(s);
@@ -314,8 +318,9 @@ public class MainActivity extends Activity {
 			} else if (!webView.canGoBack()) {
 				initDialog();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 
 	public void exitApp() {
@@ -417,6 +422,7 @@ public class MainActivity extends Activity {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
+			getIntent().removeExtra("url");
 		}
 		webView.requestFocus();
 		webView.requestFocusFromTouch();
@@ -513,7 +519,11 @@ public class MainActivity extends Activity {
 			} else {
 				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			return true;
 		}
@@ -537,6 +547,20 @@ public class MainActivity extends Activity {
 	}
 
 	private class MyWebChromeClient extends WebChromeClient {
+		@Override
+		public boolean onShowFileChooser(WebView view,
+				final ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri uri) {
+					filePathCallback.onReceiveValue(uri == null ? null
+							: new Uri[] { uri });
+				}
+			});
+			return true;
+		}
+
 		public void openFileChooser(ValueCallback uploadMsg, String acceptType,
 				String capture) {
 

@@ -3,6 +3,7 @@ package com.evtatec.project.app453;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,12 +93,16 @@ public class SecondActivity extends Activity {
 				}
 			}else{
 				// Links with other schemes go to an external VIEW intent limited to browsable
-				// handlers.
+				// handlers, and are dropped when there is none.
 				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(url));
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
-				SecondActivity.this.startActivity(intent);
+				try {
+					SecondActivity.this.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		
 			return true; //表示我已经处理过了

@@ -63,15 +63,17 @@ public class SplashActivity extends Activity {
 			});
 		}
 		
-		// On the first launch the default image shows for 4000 ms and the screen always moves on.
-		// Later launches wait 3000 ms and skip the move when isFinish is set.
+		// On the first launch the default image shows for 4000 ms, later launches wait 3000 ms. The
+		// move is skipped when isFinish is set, once the screen is destroyed.
 		if(isFirst){
 			imageView04.setVisibility(View.VISIBLE);
 			Handler handler=new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					turnTo();
+					if(!isFinish){
+						turnTo();
+					}
 				}
 			}, 4000);
 		}else{
@@ -150,6 +152,12 @@ public class SplashActivity extends Activity {
 		startActivity(intent);
 		// Finishing here keeps Back from returning to the splash screen.
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		isFinish=true;
+		super.onDestroy();
 	}
 	
 	@Override

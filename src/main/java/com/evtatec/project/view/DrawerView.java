@@ -2,6 +2,7 @@ package com.evtatec.project.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -127,7 +128,7 @@ public class DrawerView implements android.view.View.OnClickListener {
 						}else if(item.getName().equals("喔发现")){
 							toSecond("http://m.forum.example/forum.php?find=more&fromuid=1&mobile=2");
 						}else if(item.getName().equals("个人中心")){
-							toSecond("http://m.forum.example/home.php?mod=space&do=profile&mycenter=1&fromuid=1&amp;mobile=2");
+							toSecond("http://m.forum.example/home.php?mod=space&do=profile&mycenter=1&fromuid=1&mobile=2");
 						}else if(item.getName().equals("搜索")){
 							toSecond("http://m.forum.example/search.php?mod=forum&fromuid=0&mobile=2");
 						}else if(item.getName().equals("关于")){
@@ -147,7 +148,11 @@ public class DrawerView implements android.view.View.OnClickListener {
 						localSlidingMenu.toggle();
 					}else if(item.getType()==4){
 						String url="mqqwpa://im/chat?chat_type=wpa&uin="+item.getUrl();
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						try {
+							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						localSlidingMenu.toggle();
 					}else if(item.getType()==5){
 						// The SMS opens with the item's URL as its body and no recipient.
@@ -216,7 +221,11 @@ public class DrawerView implements android.view.View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.bottom_01:
 			String url="mqqwpa://im/chat?chat_type=wpa&uin="+activity.getResources().getString(R.string.left_bottom_url2);
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			localSlidingMenu.toggle();
 			break;
 		case R.id.bottom_02:

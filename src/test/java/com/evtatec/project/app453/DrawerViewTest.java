@@ -75,6 +75,8 @@ public class DrawerViewTest extends AppTestBase {
 		assertEquals("缓存清理成功!", ShadowToast.getTextOfLatestToast());
 		row(main, 7).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.exit));
+		shadowOf(main.getApplication()).checkActivities(true);
+		row(main, 4).performClick();
 	}
 
 	@Test
@@ -85,6 +87,9 @@ public class DrawerViewTest extends AppTestBase {
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=" + main.getString(R.string.left_bottom_url2),
 				started(main).getDataString());
 		assertFalse(main.findViewById(R.id.menu_bottom).isShown());
+		shadowOf(main.getApplication()).checkActivities(true);
+		main.findViewById(R.id.bottom_01).performClick();
+		shadowOf(main.getApplication()).checkActivities(false);
 		main.findViewById(R.id.bottom_02).performClick();
 		assertEquals(1, shadowOf(MainActivity.webView).getReloadInvocations());
 		main.findViewById(R.id.bottom_03).performClick();

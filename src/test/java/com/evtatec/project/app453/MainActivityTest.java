@@ -106,6 +106,9 @@ public class MainActivityTest extends AppTestBase {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		assertEquals("加载中...", ((TextView) loading.findViewById(R.id.down_msg)).getText().toString());
+		main.findViewById(R.id.product).performClick();
+		assertFalse(loading.isShowing());
+		loading = ShadowDialog.getLatestDialog();
 		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
 		assertEquals(View.VISIBLE, webView.getProgressbar().getVisibility());
 		assertEquals(40, webView.getProgressbar().getProgress());
@@ -237,5 +240,6 @@ public class MainActivityTest extends AppTestBase {
 		shadowOf(MainActivity.webView).setCanGoBack(false);
 		main.findViewById(R.id.left_menu).performClick();
 		assertTrue(exitDialogShowing());
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 }

@@ -37,6 +37,8 @@ public class SecondActivityTest extends AppTestBase {
 		Intent out = shadowOf(second).getNextStartedActivity();
 		assertEquals("weixin://dl/chat", out.getDataString());
 		assertTrue(out.hasCategory(Intent.CATEGORY_BROWSABLE));
+		shadowOf(second.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(webView, "mqqwpa://im/chat?uin=1"));
 	}
 
 	@Test

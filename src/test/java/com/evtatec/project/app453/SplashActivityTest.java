@@ -51,6 +51,15 @@ public class SplashActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void backDuringSplashMovesNowhere() {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+		assertNull(started(controller.get()));
+	}
+
+	@Test
 	public void advertShowsInSplash03AndHidesDefaultOnLaterLaunch() throws Exception {
 		serve(1, advert());
 		KeeperInfo.keepUrl(RuntimeEnvironment.getApplication(), false);

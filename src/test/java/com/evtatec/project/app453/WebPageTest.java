@@ -98,6 +98,8 @@ public class WebPageTest extends AppTestBase {
 		assertEquals(Uri.parse("tel:4000000000"), started(main).getData());
 		shadowOf(MainActivity.webView).getDownloadListener().onDownloadStart("http://m.shop.example/f.zip", "", "", "", 1);
 		assertEquals(Intent.ACTION_VIEW, started(main).getAction());
+		shadowOf(main.getApplication()).checkActivities(true);
+		assertTrue(client().shouldOverrideUrlLoading(MainActivity.webView, "mqqwpa://im/chat?uin=1"));
 	}
 
 	@Test
@@ -141,6 +143,10 @@ public class WebPageTest extends AppTestBase {
 		main.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
 		chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class).invoke(chrome, callback, "");
 		main.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		List<Uri[]> files = new ArrayList<>();
+		assertTrue(shadowOf(MainActivity.webView).getWebChromeClient().onShowFileChooser(MainActivity.webView, files::add, null));
+		main.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+		assertArrayEquals(new Uri[] {picked}, files.get(0));
 
 		SecondActivity second = Robolectric.buildActivity(SecondActivity.class).setup().get();
 		second.setUploadMessage(callback);
@@ -162,6 +168,9 @@ public class WebPageTest extends AppTestBase {
 		assertEquals(1, shadowOf(sensors).getListeners().size());
 		controller.pause();
 		assertEquals(0, shadowOf(sensors).getListeners().size());
+		controller.get().findViewById(R.id.sy).performClick();
+		controller.resume();
+		assertEquals(controller.get().getString(R.string.str_url1), shadowOf(MainActivity.webView).getLastLoadedUrl());
 
 		boolean[] granted = new boolean[1];
 		GeolocationPermissions.Callback callback = (origin, allow, retain) -> granted[0] = allow;
