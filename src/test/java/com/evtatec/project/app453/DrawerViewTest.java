@@ -89,7 +89,6 @@ public class DrawerViewTest extends AppTestBase {
 		assertFalse(main.findViewById(R.id.menu_bottom).isShown());
 		shadowOf(main.getApplication()).checkActivities(true);
 		main.findViewById(R.id.bottom_01).performClick();
-		shadowOf(main.getApplication()).checkActivities(false);
 		main.findViewById(R.id.bottom_02).performClick();
 		assertEquals(1, shadowOf(MainActivity.webView).getReloadInvocations());
 		main.findViewById(R.id.bottom_03).performClick();
