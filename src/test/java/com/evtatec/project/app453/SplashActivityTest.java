@@ -62,7 +62,7 @@ public class SplashActivityTest extends AppTestBase {
 	@Test
 	public void advertShowsInSplash03AndHidesDefaultOnLaterLaunch() throws Exception {
 		serve(1, advert());
-		KeeperInfo.keepUrl(RuntimeEnvironment.getApplication(), false);
+		KeeperInfo.keepFirst(RuntimeEnvironment.getApplication(), false);
 		SplashActivity activity = splash();
 		ImageView advert = activity.findViewById(R.id.splash03);
 		await(() -> advert.getDrawable() != null);
@@ -78,7 +78,7 @@ public class SplashActivityTest extends AppTestBase {
 		await(() -> advert.getDrawable() != null);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.splash04).getVisibility());
 
-		KeeperInfo.keepUrl(RuntimeEnvironment.getApplication(), false);
+		KeeperInfo.keepFirst(RuntimeEnvironment.getApplication(), false);
 		serve(1, null);
 		SplashActivity noAdvert = splash();
 		await(() -> false);
@@ -110,7 +110,7 @@ public class SplashActivityTest extends AppTestBase {
 		SplashActivity first = splash();
 		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
 		assertEquals(MainActivity.class.getName(), started(first).getComponent().getClassName());
-		assertFalse(KeeperInfo.readUrl(first));
+		assertFalse(KeeperInfo.readFirst(first));
 	}
 
 	@Test
