@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Shows the splash screen and an optional advert, then moves on to GuideActivity or MainActivity.
  */
 public class SplashActivity extends Activity {
-	private ImageView imageView03,imageView04;
+	private ImageView advertView,defaultView;
 	private ImageLoader imageLoader;
 	private boolean isFinish,isFirst;
 	private PushAgent mPushAgent;
@@ -41,11 +41,11 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getAdvers();
 		setContentView(R.layout.activity_splash);
-		imageView03=(ImageView) findViewById(R.id.splash03);
-		imageView04=(ImageView) findViewById(R.id.splash04);
+		advertView=(ImageView) findViewById(R.id.splash03);
+		defaultView=(ImageView) findViewById(R.id.splash04);
 		imageLoader = ImageLoader.getInstance();
 		// The flag stays true until turnTo clears it, so isFirst marks the first launch.
-		isFirst=KeeperInfo.readUrl(SplashActivity.this);
+		isFirst=KeeperInfo.readFirst(SplashActivity.this);
 		
 		// Push registration and the phone-number lookup happen only when the push setting is 1.
 		if(PushApplication.data.getPush()==1){
@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
 		// On the first launch the default image shows for 4000 ms, later launches wait 3000 ms. The
 		// move is skipped when isFinish is set, once the screen is destroyed.
 		if(isFirst){
-			imageView04.setVisibility(View.VISIBLE);
+			defaultView.setVisibility(View.VISIBLE);
 			Handler handler=new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -77,7 +77,7 @@ public class SplashActivity extends Activity {
 				}
 			}, 4000);
 		}else{
-			imageView04.setVisibility(View.GONE);
+			defaultView.setVisibility(View.GONE);
 			Handler handler=new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -102,34 +102,34 @@ public class SplashActivity extends Activity {
 					Log.e("", "result is -------------------"+resultsString);
 					try {
 						JSONObject jsonObject=new JSONObject(resultsString);
-						// imageView04, the default image, is hidden only when a later launch gets
+						// defaultView, the default image, is hidden only when a later launch gets
 						// a non-empty "img". Status "0", an empty image, a failed request or the
 						// first launch all keep it visible.
 						if(jsonObject.getString("status").equals("0")){
-							imageView04.setVisibility(View.VISIBLE);
+							defaultView.setVisibility(View.VISIBLE);
 						}else{
 							String imageString=jsonObject.getJSONObject("data").getString("img");
 							if(isFirst || (imageString==null || imageString.equals(""))){
-								imageView04.setVisibility(View.VISIBLE);
+								defaultView.setVisibility(View.VISIBLE);
 							}else{
-								imageView04.setVisibility(View.GONE);
+								defaultView.setVisibility(View.GONE);
 							}
 							// A missing "data" or "img" key throws JSONException, which is only
 							// logged, so the visibility set so far remains.
-							loadUrl(jsonObject.getJSONObject("data").getString("img"),imageView03, null);
+							loadImage(jsonObject.getJSONObject("data").getString("img"),advertView, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}else{
-					imageView04.setVisibility(View.VISIBLE);
+					defaultView.setVisibility(View.VISIBLE);
 				}
 			}
 
 		});	
 	}
 	
-	private void loadUrl(String image, ImageView imageView,
+	private void loadImage(String image, ImageView imageView,
 			SimpleImageLoadingListener listener) {
 		imageLoader.displayImage(image, imageView, listener);
 	}
@@ -140,11 +140,11 @@ public class SplashActivity extends Activity {
 		// shows once, while the flag is still true.
 		if(PushApplication.data.getSplashNum()==0){
 			intent.setClass(SplashActivity.this, MainActivity.class);
-			KeeperInfo.keepUrl(SplashActivity.this, false);
+			KeeperInfo.keepFirst(SplashActivity.this, false);
 		}else{
-			if(KeeperInfo.readUrl(SplashActivity.this)){
+			if(KeeperInfo.readFirst(SplashActivity.this)){
 				intent.setClass(SplashActivity.this, GuideActivity.class);
-				KeeperInfo.keepUrl(SplashActivity.this, false);
+				KeeperInfo.keepFirst(SplashActivity.this, false);
 			}else{
 				intent.setClass(SplashActivity.this, MainActivity.class);
 			}
