@@ -27,9 +27,9 @@ import com.evtatec.project.push.PushApplication;
  * Builds the left sliding menu from PushApplication.data items. Each click is dispatched on the
  * item's type.
  */
-public class DrawerView implements android.view.View.OnClickListener {
+public class DrawerView implements View.OnClickListener {
 
-	SlidingMenu  localSlidingMenu;
+	SlidingMenu slidingMenu;
 	private final Activity activity;
 	private LinearLayout layout,bottomLayout;
 	private Dialog dialogMessage;
@@ -41,31 +41,31 @@ public class DrawerView implements android.view.View.OnClickListener {
 	}
 
 	public SlidingMenu initSlidingMenu() {
-		localSlidingMenu = new SlidingMenu(activity);
-		localSlidingMenu.setMode(SlidingMenu.LEFT);
-		localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN); 
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-		localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		localSlidingMenu.setFadeDegree(0.35f);
-		localSlidingMenu.attachToActivity(activity,SlidingMenu.SLIDING_CONTENT);
-		localSlidingMenu.setMenu(R.layout.slidingpane_menu_layout);
-		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+		slidingMenu = new SlidingMenu(activity);
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN); 
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.attachToActivity(activity,SlidingMenu.SLIDING_CONTENT);
+		slidingMenu.setMenu(R.layout.slidingpane_menu_layout);
+		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			public void onOpened() {
 			}
 		});
 		// This must follow setMenu, because initView looks up its views inside the menu layout.
 		initView();
-		return localSlidingMenu;
+		return slidingMenu;
 
 	}
 	
 	private void initView(){
-		layout=(LinearLayout) localSlidingMenu.findViewById(R.id.menu_layout);
-		bottomLayout=(LinearLayout) localSlidingMenu.findViewById(R.id.menu_bottom);
-		bottom1=(Button) localSlidingMenu.findViewById(R.id.bottom_01);
-		bottom2=(Button) localSlidingMenu.findViewById(R.id.bottom_02);
-		bottom3=(Button) localSlidingMenu.findViewById(R.id.bottom_03);
+		layout=(LinearLayout) slidingMenu.findViewById(R.id.menu_layout);
+		bottomLayout=(LinearLayout) slidingMenu.findViewById(R.id.menu_bottom);
+		bottom1=(Button) slidingMenu.findViewById(R.id.bottom_01);
+		bottom2=(Button) slidingMenu.findViewById(R.id.bottom_02);
+		bottom3=(Button) slidingMenu.findViewById(R.id.bottom_03);
 		
 		bottom1.setOnClickListener(this);
 		bottom2.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class DrawerView implements android.view.View.OnClickListener {
 				view.setVisibility(View.GONE);
 			}
 			Button button = (Button) view.findViewById(R.id.bt);
-			final View view2 = (View) view.findViewById(R.id.item_red);
+			final View redMark = view.findViewById(R.id.item_red);
 			button.setText(item.getName());
 			if(PushApplication.data.getShowPic()==1){
 				// Icons follow list position, so the item at index 0 uses icon_1. When showPic is
@@ -101,10 +101,10 @@ public class DrawerView implements android.view.View.OnClickListener {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if(event.getAction()==MotionEvent.ACTION_DOWN){
-							view2.setVisibility(View.VISIBLE);
+							redMark.setVisibility(View.VISIBLE);
 						}
 						if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
-							view2.setVisibility(View.GONE);
+							redMark.setVisibility(View.GONE);
 						}
 						// Returning false lets the click listener still fire after the red marker
 						// is toggled.
@@ -136,16 +136,16 @@ public class DrawerView implements android.view.View.OnClickListener {
 						}else{
 							toSecond(item.getUrl());
 						}
-						localSlidingMenu.toggle();
+						slidingMenu.toggle();
 					}else if(item.getType()==2){
 						// ACTION_DIAL only fills in the dialer and places no call.
 						Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+item.getUrl()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(intent);
-						localSlidingMenu.toggle();
+						slidingMenu.toggle();
 					}else if(item.getType()==3){
 						new ShareUtil(activity).showShare("http://www.vendor.example/product/show/id/118.html", "示例商城，一站式购物网。");
-						localSlidingMenu.toggle();
+						slidingMenu.toggle();
 					}else if(item.getType()==4){
 						String url="mqqwpa://im/chat?chat_type=wpa&uin="+item.getUrl();
 						try {
@@ -153,14 +153,14 @@ public class DrawerView implements android.view.View.OnClickListener {
 						} catch (ActivityNotFoundException e) {
 							e.printStackTrace();
 						}
-						localSlidingMenu.toggle();
+						slidingMenu.toggle();
 					}else if(item.getType()==5){
 						// The SMS opens with the item's URL as its body and no recipient.
 						Uri smsToUri = Uri.parse("smsto:");  
 						Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);  
 						intent.putExtra("sms_body", item.getUrl());  
 						activity.startActivity(intent);
-						localSlidingMenu.toggle();
+						slidingMenu.toggle();
 					}else if(item.getType()==6){
 						
 					}else if(item.getType()==7){
@@ -179,7 +179,7 @@ public class DrawerView implements android.view.View.OnClickListener {
 								Toast.makeText(activity, "缓存清理成功!", 3000).show();
 							}
 						}, 3000);	
-						localSlidingMenu.toggle();
+						slidingMenu.toggle();
 					}else if(item.getType()==9){
 						initDialog();
 					}
@@ -205,12 +205,11 @@ public class DrawerView implements android.view.View.OnClickListener {
 	
 	private void toSecond(String url){
 		// The menu must be attached to a MainActivity, or this cast throws ClassCastException.
-		MainActivity main=(MainActivity) activity;
-		main.loadUrl(url);
+		((MainActivity) activity).loadUrl(url);
 	}
 	
-	private void setLeftDraw(int resouse,Button button) {
-		Drawable drawable = activity.getResources().getDrawable(resouse);
+	private void setLeftDraw(int resId,Button button) {
+		Drawable drawable = activity.getResources().getDrawable(resId);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		button.setCompoundDrawables(drawable, null, null, null);
@@ -226,12 +225,12 @@ public class DrawerView implements android.view.View.OnClickListener {
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
-			localSlidingMenu.toggle();
+			slidingMenu.toggle();
 			break;
 		case R.id.bottom_02:
 			// This reloads the static WebView held by MainActivity, not a view owned by this menu.
 			MainActivity.webView.reload();
-			localSlidingMenu.toggle();
+			slidingMenu.toggle();
 			break;
 		case R.id.bottom_03:
 			final CustomLoading loading=new CustomLoading(activity, "缓存清理中...");
@@ -245,7 +244,7 @@ public class DrawerView implements android.view.View.OnClickListener {
 					Toast.makeText(activity, "缓存清理成功!", 3000).show();
 				}
 			}, 3000);	
-			localSlidingMenu.toggle();
+			slidingMenu.toggle();
 			break;
 
 		default:
