@@ -67,9 +67,9 @@ public class MainActivity extends Activity {
 	private Dialog dialogMessage;
 	private View dialogMessageView;
 	private RelativeLayout dialogTitle;
-	private LinearLayout titleItem1;
-	private LinearLayout titleItem2;
-	private LinearLayout titleItem3;
+	private LinearLayout refreshItem;
+	private LinearLayout shareItem;
+	private LinearLayout scanItem;
 	private LinearLayout showView;
 	private static String URL1;
 	private static String URL2;
@@ -98,9 +98,9 @@ public class MainActivity extends Activity {
 		leftMenu = (ImageButton) findViewById(R.id.left_menu);
 		titleLayout = (RelativeLayout) findViewById(R.id.merchant_title);
 		dialogTitle = (RelativeLayout) findViewById(R.id.right_dialog);
-		titleItem3 = (LinearLayout) findViewById(R.id.title_item_sao);
-		titleItem1 = (LinearLayout) findViewById(R.id.title_item_refresh);
-		titleItem2 = (LinearLayout) findViewById(R.id.title_item_share);
+		scanItem = (LinearLayout) findViewById(R.id.title_item_sao);
+		refreshItem = (LinearLayout) findViewById(R.id.title_item_refresh);
+		shareItem = (LinearLayout) findViewById(R.id.title_item_share);
 		loadUrl(URL1);
 		shareContent = getResources().getString(R.string.share_content);
 		shareUrl = URL1;
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		titleItem3.setOnClickListener(new View.OnClickListener() {
+		scanItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		titleItem1.setOnClickListener(new View.OnClickListener() {
+		refreshItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		titleItem2.setOnClickListener(new View.OnClickListener() {
+		shareItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -391,7 +391,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	@SuppressWarnings({ "static-access", "deprecation" })
+	@SuppressWarnings("deprecation")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == 30000) {
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
 		} else if (requestCode == 1) {
 			if (null == mUploadMessage)
 				return;
-			Uri uri = intent == null || resultCode != this.RESULT_OK ? null
+			Uri uri = intent == null || resultCode != RESULT_OK ? null
 					: intent.getData();
 			mUploadMessage.onReceiveValue(uri);
 			mUploadMessage = null;
@@ -488,8 +488,7 @@ public class MainActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
-		Dialog noticeDialog = builder.create();
-		noticeDialog.show();
+		builder.create().show();
 	}
 
 	@Override
@@ -517,7 +516,7 @@ public class MainActivity extends Activity {
 						url.split("//")[1].getBytes(), Base64.DEFAULT));
 				doWebShare(newString);
 			} else {
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				try {
 					startActivity(intent);

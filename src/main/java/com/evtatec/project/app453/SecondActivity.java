@@ -94,7 +94,7 @@ public class SecondActivity extends Activity {
 			}else{
 				// Links with other schemes go to an external VIEW intent limited to browsable
 				// handlers, and are dropped when there is none.
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);

@@ -55,7 +55,7 @@ public class ShareUtil {
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 			@Override
 			public void onShare(Platform platform,
-					cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+					Platform.ShareParams paramsToShare) {
 				if (platform.getName().equals(WechatMoments.NAME)) {
 					paramsToShare.setTitle(shareContent);
 				}
@@ -98,7 +98,7 @@ public class ShareUtil {
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 			@Override
 			public void onShare(Platform platform,
-					cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+					Platform.ShareParams paramsToShare) {
 				if (platform.getName().equals(WechatMoments.NAME)) {
 					paramsToShare.setTitle(shareContent);
 				}
